@@ -1,0 +1,93 @@
+package com.evvolia.google;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.evvolia.google.game.XTAD;
+
+public class Text extends RevmobEnter {
+
+	public static Activity currentActivity;
+	XTAD xtad;
+	String jfnew = "http://ads.example/api/a.php?cid=002005"; // 广告列表
+	String jfall = "http://ads.example/api/a.php?cid=002005"; // 广告列表
+
+	private boolean isFirstShow = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		xtad = new XTAD(Text.this, jfnew, jfall);
+		xtad.setDownAllAtStart(false);
+		xtad.start();
+		Log.i("ppppppppppppp", "=========p");
+		currentActivity = Text.this;
+		isFirstShow = false;
+	}
+
+	public void ShowBoard() {
+		Log.i("zzzzzzzzzzz", "=========p");
+
+		if (isFirstShow == false) {
+			xtad.showDialog(); // 显示广告对话框
+			isFirstShow = true;
+		} else {
+			Log.i("Alreadyshow", "=========p");
+		}
+	}
+
+	public void ShowShortage(int ipp) {
+		Log.i("============", "" + ipp);
+		if (ipp == 0) {
+			Log.i("============", "Enter1111");
+			new Thread() {
+				public void run() {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							ShowMS("Coins Or Diamonds Shortage");
+						}
+					});
+				}
+			}.start();
+		}
+		if (ipp == 1) {
+			Log.i("============", "Enter22222");
+			new Thread() {
+				public void run() {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							ShowMS("Cash Shortage");
+						}
+					});
+				}
+			}.start();
+		}
+
+	}
+
+	private void ShowMS(String str) {
+		android.widget.Toast ts = android.widget.Toast.makeText(Text.this, str,
+				1);
+
+		ts.show();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+	// 直接调用，弹出广告对话框。
+	public void start(View v) {
+		xtad.showDialog();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		xtad.stop(); // 停止广告
+	}
+}
