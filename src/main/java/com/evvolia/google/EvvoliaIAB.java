@@ -63,6 +63,7 @@ public class EvvoliaIAB extends UnityPlayerActivity {
 		mHelper = new IabHelper(this, gameID, isFreeGame ? "0" : "1", isUseVerifySvr);
 		
 		mHelper.enableDebugLogging(isDebugMode);
+		mHelper.startSetup(new EvvoliaIABSetupListener(this));
 	}
 	
 	public boolean CheckNonComsumeItem(String skuCode)
