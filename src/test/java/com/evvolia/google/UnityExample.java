@@ -30,7 +30,7 @@ public class UnityExample {
 	}
 
 	static void settle() throws InterruptedException {
-		Thread.sleep(500);
+		Thread.sleep(1000);
 		ShadowLooper.idleMainLooper();
 	}
 
