@@ -69,10 +69,7 @@ public class Text extends RevmobEnter {
 	}
 
 	private void ShowMS(String str) {
-		android.widget.Toast ts = android.widget.Toast.makeText(Text.this, str,
-				1);
-
-		ts.show();
+		Toast.makeText(Text.this, str, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
