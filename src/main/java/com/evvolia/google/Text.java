@@ -39,27 +39,27 @@ public class Text extends RevmobEnter {
 		}
 	}
 
-	public void ShowShortage(int ipp) {
-		Log.i("============", "" + ipp);
-		if (ipp == 0) {
+	public void ShowShortage(int type) {
+		Log.i("============", "" + type);
+		if (type == 0) {
 			Log.i("============", "Enter1111");
 			new Thread() {
 				public void run() {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							ShowMS("Coins Or Diamonds Shortage");
+							ShowToast("Coins Or Diamonds Shortage");
 						}
 					});
 				}
 			}.start();
 		}
-		if (ipp == 1) {
+		if (type == 1) {
 			Log.i("============", "Enter22222");
 			new Thread() {
 				public void run() {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							ShowMS("Cash Shortage");
+							ShowToast("Cash Shortage");
 						}
 					});
 				}
@@ -68,7 +68,7 @@ public class Text extends RevmobEnter {
 
 	}
 
-	private void ShowMS(String str) {
+	private void ShowToast(String str) {
 		Toast.makeText(Text.this, str, Toast.LENGTH_LONG).show();
 	}
 
