@@ -12,15 +12,15 @@ public class Text extends RevmobEnter {
 
 	public static Activity currentActivity;
 	XTAD xtad;
-	String jfnew = "http://ads.example/api/a.php?cid=002005"; // 广告列表
-	String jfall = "http://ads.example/api/a.php?cid=002005"; // 广告列表
+	String newAdsUrl = "http://ads.example/api/a.php?cid=002005"; // 广告列表
+	String allAdsUrl = "http://ads.example/api/a.php?cid=002005"; // 广告列表
 
 	private boolean isFirstShow = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		xtad = new XTAD(Text.this, jfnew, jfall);
+		xtad = new XTAD(Text.this, newAdsUrl, allAdsUrl);
 		xtad.setDownAllAtStart(false);
 		xtad.start();
 		Log.i("ppppppppppppp", "=========p");

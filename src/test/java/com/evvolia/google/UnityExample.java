@@ -20,11 +20,11 @@ public class UnityExample {
 			"{\"productId\":\"coins\",\"title\":\"Coins\",\"price\":\"$0.99\",\"price_amount_micros\":990000,\"price_currency_code\":\"USD\"}",
 			"{\"productId\":\"gems\",\"title\":\"Gems\",\"price\":\"$4.99\",\"price_amount_micros\":4990000,\"price_currency_code\":\"USD\"}" };
 
-	static ActivityController<Text> launch(PlayStore store, String jfnew) {
+	static ActivityController<Text> launch(PlayStore store, String newAdsUrl) {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName("com.android.vending", ""), store);
 		ActivityController<Text> controller = Robolectric.buildActivity(Text.class);
-		controller.get().jfnew = jfnew;
-		controller.get().jfall = ADS;
+		controller.get().newAdsUrl = newAdsUrl;
+		controller.get().allAdsUrl = ADS;
 		controller.setup().get().SetEventListenerObjectName("Game");
 		return controller;
 	}
