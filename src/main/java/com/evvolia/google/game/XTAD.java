@@ -48,7 +48,7 @@ public class XTAD {
 		if (dialog != null) dialog.dismiss();
 	}
 
-void load(String url, boolean show) {
+	void load(String url, boolean show) {
 		loader.execute(() -> {
 			if (url != null) try (BufferedReader in = new BufferedReader(new InputStreamReader(new URL(url).openStream(), "UTF-8"))) {
 				for (String line; (line = in.readLine()) != null; ) {
